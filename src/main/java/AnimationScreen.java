@@ -70,7 +70,7 @@ public final class AnimationScreen extends Canvas implements Runnable {
                 while (!stopped) {
                     if (autoStop && System.currentTimeMillis() - startTime >= autoStopMillis) {
                         if (roulette != null) {
-                            roulette.onAnimationFinished(this);
+                            roulette.onSplashDismissed(this);
                             stopAnimation();
                         }
                     } else {
@@ -125,13 +125,13 @@ public final class AnimationScreen extends Canvas implements Runnable {
 
     public final void keyPressed(int keyCode) {
         if (roulette != null) {
-            roulette.onAnimationSkipped(this);
+            roulette.onSplashShown(this);
         }
     }
 
     public final void pointerPressed(int x, int y) {
         if (roulette != null) {
-            roulette.onAnimationSkipped(this);
+            roulette.onSplashShown(this);
         }
     }
 }

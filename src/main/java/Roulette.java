@@ -117,7 +117,7 @@ public class Roulette extends MIDlet implements Runnable {
             spinCanvas.releaseAssets();
             settingsCanvas.releaseAssets();
             resultCanvas = new WarningScreen(this, 5000, wheelCanvas.getWidth(), wheelCanvas.getHeight());
-            resultCanvas.loadImages();
+            resultCanvas.loadHandyImages();
             display.setCurrent(resultCanvas);
         }
     }

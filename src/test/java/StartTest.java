@@ -1,0 +1,25 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class StartTest {
+    @Test
+    public void loadingAnimationThenSplashThenMenuAtAKey() throws Exception {
+        Roulette roulette = Phone.start();
+
+        // the loading animation was shown before the splash: its wheel sheet sits in the middle
+        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(176, 220);
+        roulette.wheelCanvas.paint(image.getGraphics());
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, 88, 110, 1, 1);
+        assertEquals(0xC8A000, pixel[0] & 0xFFFFFF);
+
+        int[] splash = Phone.paint();
+        assertEquals(0x802020, splash[110 * 176 + 88] & 0xFFFFFF);
+        assertEquals(0xFFFFFF, splash[(220 - 15) * 176 + 88] & 0xFFFFFF);
+
+        Phone.press('0');
+        Phone.waitFor(MenuCanvas.class);
+        Phone.paint();
+    }
+}
