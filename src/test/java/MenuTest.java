@@ -1,12 +1,9 @@
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 public class MenuTest {
-    private static final int PANEL = 0x1E7A3A;
-
     @Test
     public void resumeIsSkippedBeforeAGameAndAboutGoesBackWithOk() throws Exception {
         Phone.startAtMenu();
@@ -19,11 +16,10 @@ public class MenuTest {
 
         Phone.press('8', '8', '5');
         int[] about = Phone.paint();
-        int panelPixel = 50 * 176 + 10;
-        assertEquals(PANEL, about[panelPixel] & 0xFFFFFF);
+        assertTrue(Phone.panelShown(about));
         assertFalse(Phone.textBesidePanel(about));
 
         Phone.press(Phone.RIGHT_SOFT);
-        assertNotEquals(PANEL, Phone.paint()[panelPixel] & 0xFFFFFF);
+        assertFalse(Phone.panelShown(Phone.paint()));
     }
 }

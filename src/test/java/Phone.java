@@ -73,6 +73,11 @@ final class Phone {
         return pixels;
     }
 
+    /** Whether the 160 x 132 panel (About, the Settings confirm) is shown in the middle of the screen. */
+    static boolean panelShown(int[] pixels) {
+        return (pixels[50 * current().getWidth() + 10] & 0xFFFFFF) == 0x1E7A3A;
+    }
+
     /** Whether white text was painted beside the centred 160 x 132 panel, in the rows the panel covers. */
     static boolean textBesidePanel(int[] pixels) {
         int width = current().getWidth();

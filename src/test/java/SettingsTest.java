@@ -1,14 +1,11 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 public class SettingsTest {
-    private static final int PANEL = 0x1E7A3A;
-
     @Test
     public void savedSettingsComeBackAtTheNextStartAndTheTableUsesThem() throws Exception {
         Phone.startAtMenu();
@@ -50,12 +47,12 @@ public class SettingsTest {
 
         Phone.press('6', '8', '6', Phone.LEFT_SOFT);
         int[] confirm = Phone.paint();
-        assertEquals(PANEL, confirm[50 * 176 + 10] & 0xFFFFFF);
+        assertTrue(Phone.panelShown(confirm));
         assertFalse(Phone.textBesidePanel(confirm));
 
         Phone.press(Phone.RIGHT_SOFT);
         assertSame(settings, Phone.current());
-        assertNotEquals(PANEL, Phone.paint()[50 * 176 + 10] & 0xFFFFFF);
+        assertFalse(Phone.panelShown(Phone.paint()));
 
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor(MenuCanvas.class);
