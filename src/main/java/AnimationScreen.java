@@ -120,6 +120,13 @@ public final class AnimationScreen extends Canvas implements Runnable {
 
         if (startTime > 0L) {
             autoStop = false;
+            stopAnimation();
+        }
+    }
+
+    public final void showNotify() {
+        if (stopped) {
+            startAnimation();
         }
     }
 

@@ -234,7 +234,7 @@ public final class BitmapFont
 					if (drawChar==true) g.drawImage(this.glyphImages[11],x+px,y,Graphics.TOP|Graphics.LEFT);
 					px+=charWidths[11]+fontSpacing;
 				}
-				else if (ascii>=48 && ascii<=64)
+				else if (ascii>=48 && ascii<=57)
 				{
 					int characterOffset=ascii-48;
 					if (drawChar==true) g.drawImage(this.glyphImages[characterOffset],x+px,y,Graphics.TOP|Graphics.LEFT);
@@ -313,7 +313,7 @@ public final class BitmapFont
 					}
 					px+=charWidths[11]+fontSpacing;
 				}
-				else if (ascii>=48 && ascii<=64)
+				else if (ascii>=48 && ascii<=57)
 				{
 					int characterOffset=ascii-48;
 					if (doDraw==true)
@@ -373,7 +373,7 @@ public final class BitmapFont
 					ascii=11; 
 					w+=charWidths[ascii]+fontSpacing;
 				}
-				else if (ascii>=48 && ascii<=64)
+				else if (ascii>=48 && ascii<=57)
 				{
 					ascii-=48;
 					w+=charWidths[ascii]+fontSpacing;
@@ -401,7 +401,7 @@ public final class BitmapFont
 			w=charWidths[13]+fontSpacing;
 		else if (ascii=='.') 
 			w=charWidths[11]+fontSpacing;
-		else if (ascii>=48 && ascii<=64)
+		else if (ascii>=48 && ascii<=57)
 		{
 			ascii-=48;
 			w=charWidths[ascii]+fontSpacing;

@@ -248,7 +248,7 @@ public final class SettingsScreen extends Canvas
 
 	public final boolean isNoSplit()
 	{
-		if (split12s==0) return true; 
+		if (split12s==1) return true; 
 		return false;
 	}
 }

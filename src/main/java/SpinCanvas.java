@@ -154,7 +154,7 @@ public final class SpinCanvas extends Canvas {
             return tableType == 0;
         }
 
-        return bet < 50 || noSplit;
+        return bet < 50 || !noSplit;
     }
 
     private String betName(int bet) {

@@ -38,6 +38,16 @@ public class FontTest {
     }
 
     @Test
+    public void theNumberFontPassesOverCharactersThatAreNeitherDigitsNorItsSigns() {
+        Graphics g = Image.createImage(40, 20).getGraphics();
+        BitmapFont[] numberFonts = {new BitmapFont("/fonts/times_numeric_nonaa", false), new BitmapFont("/fonts/times_numeric_nonaa", true)};
+        for (int i = 0; i < numberFonts.length; i++) {
+            assertEquals(1, numberFonts[i].drawString(g, "3;?@", 0, 0));
+            assertEquals(numberFonts[i].stringWidth("3"), numberFonts[i].stringWidth("3;?@"));
+        }
+    }
+
+    @Test
     public void wrapsAtTheWidthKeepsLineBreaksAndHyphenatesLongWords() {
         assertArrayEquals(new String[] {"Win", "", "Win"}, font.wrap("Win\n\nWin", 100));
         assertArrayEquals(new String[] {"Win Win", "Win"}, font.wrap("Win  Win Win", 35));

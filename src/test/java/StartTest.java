@@ -1,4 +1,8 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -18,8 +22,18 @@ public class StartTest {
         assertEquals(0x802020, splash[110 * 176 + 88] & 0xFFFFFF);
         assertEquals(0xFFFFFF, splash[(220 - 15) * 176 + 88] & 0xFFFFFF);
 
+        // the animation stops once the splash hides it, and runs again while the menu is made ready
+        Field thread = AnimationScreen.class.getDeclaredField("animThread");
+        Field started = AnimationScreen.class.getDeclaredField("startTime");
+        thread.setAccessible(true);
+        started.setAccessible(true);
+        assertNull(thread.get(roulette.wheelCanvas));
+        long beforeKey = System.currentTimeMillis();
+
         Phone.press('0');
         Phone.waitFor(MenuCanvas.class);
         Phone.paint();
+        assertTrue(started.getLong(roulette.wheelCanvas) >= beforeKey);
+        assertNull(thread.get(roulette.wheelCanvas));
     }
 }

@@ -67,7 +67,7 @@ public class TableTest {
     @Test
     public void everyKindOfBetIsSettledAtItsOdds() throws Exception {
         SpinCanvas table = newGame();
-        table.noSplit = true;
+        table.noSplit = false;
 
         // $2 a bet: a number pays 35 to 1, a dozen or column 2 to 1, even money 1 to 1, a split of 12s or columns 1 to 2
         assertEquals(72 + 6 + 6 + 4 + 4 + 4 + 3 + 3, settle(table, 1, new int[] {1, 38, 41, 44, 47, 48, 50, 52}));
