@@ -5,33 +5,33 @@ import javax.microedition.midlet.MIDlet;
 // Roulette.java - MIDlet entry point.
 public class Roulette extends MIDlet implements Runnable {
     private Display display = null;
-    public AnimationScreen wheelCanvas;// Transition canvas
+    public AnimationScreen loadingCanvas;// Transition canvas
     private Thread thread = null;
     private int state = 0;
     private SpinCanvas spinCanvas;
-    private WheelScreen settingsCanvas;
+    private WheelScreen wheelCanvas;
     private MenuCanvas menuCanvas;
     public SplashScreen splashCanvas;
-    public WarningScreen resultCanvas;
-    private SettingsScreen betCanvas;
+    public WarningScreen warningCanvas;
+    private SettingsScreen settingsCanvas;
     private int resumeState = 3;
     public Roulette() {
         display = Display.getDisplay(this);
-        wheelCanvas = new AnimationScreen("/wheel.png", 27, 4, 139009, 2);
-        wheelCanvas.setFullScreenMode(true);
-        wheelCanvas.startAnimation();
+        loadingCanvas = new AnimationScreen("/wheel.png", 27, 4, 139009, 2);
+        loadingCanvas.setFullScreenMode(true);
+        loadingCanvas.startAnimation();
         switchTo(0);
     }
 
     public final void switchTo(int newState) {
         state = newState;
-        display.setCurrent(wheelCanvas);
+        display.setCurrent(loadingCanvas);
         thread = new Thread(this);
         thread.start();
     }
 
     public void run() {
-        while (display.getCurrent() != wheelCanvas) {
+        while (display.getCurrent() != loadingCanvas) {
             try {
                 Thread.sleep(50L);
             }
@@ -56,12 +56,12 @@ public class Roulette extends MIDlet implements Runnable {
             }
 
             spinCanvas = new SpinCanvas(this);
-            settingsCanvas = new WheelScreen(this);
+            wheelCanvas = new WheelScreen(this);
             menuCanvas = new MenuCanvas(this);
             menuCanvas.loadImages();
-            betCanvas = new SettingsScreen(this, menuCanvas);
-            betCanvas.loadOverlay();
-            betCanvas.loadSettings();
+            settingsCanvas = new SettingsScreen(this, menuCanvas);
+            settingsCanvas.loadOverlay();
+            settingsCanvas.loadSettings();
             bindSpinFields();
             bindBetFields();
             display.setCurrent(menuCanvas);
@@ -70,8 +70,8 @@ public class Roulette extends MIDlet implements Runnable {
 
         if (state == 2) {
             spinCanvas.releaseAssets();
-            settingsCanvas.releaseAssets();
-            betCanvas.loadOverlay();
+            wheelCanvas.releaseAssets();
+            settingsCanvas.loadOverlay();
             menuCanvas.loadImages();
             display.setCurrent(menuCanvas);
             return;
@@ -79,11 +79,11 @@ public class Roulette extends MIDlet implements Runnable {
 
         if (state == 3 || state == 7 || state == 6) {
             menuCanvas.releaseImages();
-            betCanvas.releaseOverlay();
-            settingsCanvas.releaseAssets();
+            settingsCanvas.releaseOverlay();
+            wheelCanvas.releaseAssets();
             spinCanvas.prepare();
             if (state == 6) {
-                spinCanvas.showResult(settingsCanvas.currentNumber(), settingsCanvas.describeResult());
+                spinCanvas.showResult(wheelCanvas.currentNumber(), wheelCanvas.describeResult());
             }
 
             if (state == 7) {
@@ -96,29 +96,29 @@ public class Roulette extends MIDlet implements Runnable {
 
         if (state == 5 || state == 4) {
             menuCanvas.releaseImages();
-            betCanvas.releaseOverlay();
+            settingsCanvas.releaseOverlay();
             spinCanvas.releaseAssets();
             if (state == 5) {
-                settingsCanvas.startSpin();
-                settingsCanvas.loadAssets();
-                settingsCanvas.markResultTime();
+                wheelCanvas.startSpin();
+                wheelCanvas.loadAssets();
+                wheelCanvas.markResultTime();
             }
             else {
-                settingsCanvas.loadAssets();
+                wheelCanvas.loadAssets();
             }
 
-            display.setCurrent(settingsCanvas);
+            display.setCurrent(wheelCanvas);
             return;
         }
 
         if (state == 8) {
             menuCanvas.releaseImages();
-            betCanvas.releaseOverlay();
+            settingsCanvas.releaseOverlay();
             spinCanvas.releaseAssets();
-            settingsCanvas.releaseAssets();
-            resultCanvas = new WarningScreen(this, 5000, wheelCanvas.getWidth(), wheelCanvas.getHeight());
-            resultCanvas.loadHandyImages();
-            display.setCurrent(resultCanvas);
+            wheelCanvas.releaseAssets();
+            warningCanvas = new WarningScreen(this, 5000, loadingCanvas.getWidth(), loadingCanvas.getHeight());
+            warningCanvas.loadHandyImages();
+            display.setCurrent(warningCanvas);
         }
     }
 
@@ -167,7 +167,7 @@ public class Roulette extends MIDlet implements Runnable {
                 return;
 
             case 2:
-                display.setCurrent(betCanvas);
+                display.setCurrent(settingsCanvas);
                 return;
 
             case 3:
@@ -185,14 +185,14 @@ public class Roulette extends MIDlet implements Runnable {
     }
 
     public final void bindSpinFields() {
-        spinCanvas.currencySymbol = betCanvas.currencySymbol;
-        spinCanvas.startingCash = betCanvas.startingCash;
+        spinCanvas.currencySymbol = settingsCanvas.currencySymbol;
+        spinCanvas.startingCash = settingsCanvas.startingCash;
     }
 
     public final void bindBetFields() {
-        spinCanvas.tableType = betCanvas.tableType;
-        settingsCanvas.setWheelType(betCanvas.tableType);
-        spinCanvas.noSplit = betCanvas.isNoSplit();
+        spinCanvas.tableType = settingsCanvas.tableType;
+        wheelCanvas.setWheelType(settingsCanvas.tableType);
+        spinCanvas.noSplit = settingsCanvas.isNoSplit();
         menuCanvas.disableBetting();
     }
 

@@ -13,7 +13,7 @@ public class StartTest {
 
         // the loading animation was shown before the splash: its wheel sheet sits in the middle
         javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(176, 220);
-        roulette.wheelCanvas.paint(image.getGraphics());
+        roulette.loadingCanvas.paint(image.getGraphics());
         int[] pixel = new int[1];
         image.getRGB(pixel, 0, 1, 88, 110, 1, 1);
         assertEquals(0xC8A000, pixel[0] & 0xFFFFFF);
@@ -27,13 +27,13 @@ public class StartTest {
         Field started = AnimationScreen.class.getDeclaredField("startTime");
         thread.setAccessible(true);
         started.setAccessible(true);
-        assertNull(thread.get(roulette.wheelCanvas));
+        assertNull(thread.get(roulette.loadingCanvas));
         long beforeKey = System.currentTimeMillis();
 
         Phone.press('0');
         Phone.waitFor(MenuCanvas.class);
         Phone.paint();
-        assertTrue(started.getLong(roulette.wheelCanvas) >= beforeKey);
-        assertNull(thread.get(roulette.wheelCanvas));
+        assertTrue(started.getLong(roulette.loadingCanvas) >= beforeKey);
+        assertNull(thread.get(roulette.loadingCanvas));
     }
 }
