@@ -70,7 +70,7 @@ public final class AnimationScreen extends Canvas implements Runnable {
                 while (!stopped) {
                     if (autoStop && System.currentTimeMillis() - startTime >= autoStopMillis) {
                         if (roulette != null) {
-                            roulette.onSplashDismissed(this);
+                            roulette.onSplashFinished(this);
                             stopAnimation();
                         }
                     } else {
@@ -132,13 +132,13 @@ public final class AnimationScreen extends Canvas implements Runnable {
 
     public final void keyPressed(int keyCode) {
         if (roulette != null) {
-            roulette.onSplashShown(this);
+            roulette.onSplashSkipped(this);
         }
     }
 
     public final void pointerPressed(int x, int y) {
         if (roulette != null) {
-            roulette.onSplashShown(this);
+            roulette.onSplashSkipped(this);
         }
     }
 }

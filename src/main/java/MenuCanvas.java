@@ -17,7 +17,7 @@ public final class MenuCanvas extends Canvas {
     public Image titleOverlay = null;
     public Image helpOverlay = null;
     public Image scrollBar = null;
-    private boolean bettingEnabled = false;
+    private boolean resumeEnabled = false;
     private int selectedIndex = 0;
     private int topicIndex = 0;
     private String[] helpLines = null;
@@ -51,15 +51,15 @@ public final class MenuCanvas extends Canvas {
         System.gc();
     }
 
-    public final void enableBetting() {
-        bettingEnabled = true;
+    public final void enableResume() {
+        resumeEnabled = true;
     }
 
-    public final void disableBetting() {
-        bettingEnabled = false;
+    public final void disableResume() {
+        resumeEnabled = false;
     }
 
-    public final void showMenu() {
+    public final void showAbout() {
         screen = 3;
         repaint();
     }
@@ -265,7 +265,7 @@ public final class MenuCanvas extends Canvas {
                 if (selectedIndex == -1) {
                     selectedIndex = MENU_ITEMS.length - 1;
                 }
-                if (selectedIndex == 1 && !bettingEnabled) {
+                if (selectedIndex == 1 && !resumeEnabled) {
                     selectedIndex = 0;
                 }
                 repaint();
@@ -277,7 +277,7 @@ public final class MenuCanvas extends Canvas {
                 if (selectedIndex == MENU_ITEMS.length) {
                     selectedIndex = 0;
                 }
-                if (selectedIndex == 1 && !bettingEnabled) {
+                if (selectedIndex == 1 && !resumeEnabled) {
                     selectedIndex = 2;
                 }
                 repaint();

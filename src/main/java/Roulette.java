@@ -87,7 +87,7 @@ public class Roulette extends MIDlet implements Runnable {
             }
 
             if (state == 7) {
-                spinCanvas.animate();
+                spinCanvas.newGame();
             }
 
             display.setCurrent(spinCanvas);
@@ -122,12 +122,12 @@ public class Roulette extends MIDlet implements Runnable {
         }
     }
 
-    public final void resumeGame() {
+    public final void showMenu() {
         switchTo(2);
     }
 
-    public final void returnToMenu(boolean start) {
-        if (start) {
+    public final void returnToMenu(boolean immediately) {
+        if (immediately) {
             display.setCurrent(menuCanvas);
         }
         else {
@@ -135,12 +135,12 @@ public class Roulette extends MIDlet implements Runnable {
         }
     }
 
-    public final void openSettings() {
+    public final void spinWheel() {
         resumeState = 4;
         switchTo(5);
     }
 
-    public final void startGame() {
+    public final void continueGame() {
         resumeState = 3;
         switchTo(6);
     }
@@ -158,7 +158,7 @@ public class Roulette extends MIDlet implements Runnable {
         switch (command) {
             case 0:
                 resumeState = 3;
-                menuCanvas.enableBetting();
+                menuCanvas.enableResume();
                 switchTo(7);
                 return;
 
@@ -175,7 +175,7 @@ public class Roulette extends MIDlet implements Runnable {
                 return;
 
             case 4:
-                menuCanvas.showMenu();
+                menuCanvas.showAbout();
                 return;
 
             case 5:
@@ -193,16 +193,16 @@ public class Roulette extends MIDlet implements Runnable {
         spinCanvas.tableType = settingsCanvas.tableType;
         wheelCanvas.setWheelType(settingsCanvas.tableType);
         spinCanvas.noSplit = settingsCanvas.isNoSplit();
-        menuCanvas.disableBetting();
+        menuCanvas.disableResume();
     }
 
-    public final void onSplashShown(Canvas splashCanvas) {
+    public final void onSplashSkipped(Canvas splashCanvas) {
         if (splashCanvas == this.splashCanvas) {
             switchTo(1);
         }
     }
 
-    public final void onSplashDismissed(Canvas splashCanvas) {
+    public final void onSplashFinished(Canvas splashCanvas) {
         if (splashCanvas == this.splashCanvas) {
             switchTo(1);
         }

@@ -77,7 +77,7 @@ public final class SpinCanvas extends Canvas {
         System.gc();
     }
 
-    public final void animate() {
+    public final void newGame() {
         cash = startingCash;
         bets = new int[bets.length];
         cursor = 0;
@@ -283,7 +283,7 @@ public final class SpinCanvas extends Canvas {
 
         if (UiResources.isRightSoftKey(keyCode)) {
             if (totalBet() > 0) {
-                roulette.openSettings();
+                roulette.spinWheel();
                 return;
             }
 

@@ -59,7 +59,7 @@ public final class SplashScreen extends Canvas implements Runnable {
 
                 if (timeoutSeconds > 0 && System.currentTimeMillis() - startTime > timeoutSeconds * 1000) {
                     if (roulette != null) {
-                        roulette.onSplashDismissed(this);
+                        roulette.onSplashFinished(this);
                     }
 
                     splashThread = null;
@@ -82,7 +82,7 @@ public final class SplashScreen extends Canvas implements Runnable {
 
     public final void keyPressed(int keyCode) {
         if (roulette != null) {
-            roulette.onSplashShown(this);
+            roulette.onSplashSkipped(this);
         }
     }
 }

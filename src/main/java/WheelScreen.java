@@ -386,12 +386,12 @@ public final class WheelScreen extends Canvas implements Runnable {
 
     public final void keyPressed(int keyCode) {
         if (UiResources.isLeftSoftKey(keyCode)) {
-            roulette.resumeGame();
+            roulette.showMenu();
             return;
         }
 
         if (!resultShown && UiResources.isRightSoftKey(keyCode)) {
-            roulette.startGame();
+            roulette.continueGame();
         }
     }
 }
