@@ -101,7 +101,7 @@ public class Roulette extends MIDlet implements Runnable {
             if (state == 5) {
                 wheelCanvas.startSpin();
                 wheelCanvas.loadAssets();
-                wheelCanvas.markResultTime();
+                wheelCanvas.markSpinStart();
             }
             else {
                 wheelCanvas.loadAssets();

@@ -46,8 +46,8 @@ public final class WheelScreen extends Canvas implements Runnable {
     private int currentColor;
     private int nextColor;
 
-    private boolean resultShown = false;
-    private long resultShownTime = 0L;
+    private boolean spinning = false;
+    private long spinStartTime = 0L;
 
     private int wheelPivot = 130;
 
@@ -143,7 +143,7 @@ public final class WheelScreen extends Canvas implements Runnable {
     }
 
     public final void startSpin() {
-        resultShown = true;
+        spinning = true;
 
         if (wheelType == 0) {
             ballPosition = UiResources.nextRandom(americanNumbers.length);
@@ -154,8 +154,8 @@ public final class WheelScreen extends Canvas implements Runnable {
         updateNumbers();
     }
 
-    public final void markResultTime() {
-        resultShownTime = System.currentTimeMillis();
+    public final void markSpinStart() {
+        spinStartTime = System.currentTimeMillis();
     }
 
     private void updateNumbers() {
@@ -231,7 +231,7 @@ public final class WheelScreen extends Canvas implements Runnable {
     }
 
     public final void paint(Graphics g) {
-        if (resultShown) {
+        if (spinning) {
             g.drawImage(wheelFrames[frameIndex], 0, 0, Graphics.TOP | Graphics.LEFT);
         } else {
             g.drawImage(wheelFrames[0], 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -313,17 +313,17 @@ public final class WheelScreen extends Canvas implements Runnable {
             Thread currentThread = Thread.currentThread();
 
             while (animationThread == currentThread) {
-                if (resultShown && resultShownTime > 0L) {
+                if (spinning && spinStartTime > 0L) {
                     long currentTime = System.currentTimeMillis();
 
                     if (UiResources.isDemoMode()) {
-                        if (currentTime - resultShownTime > 8500L) {
-                            resultShown = false;
-                            resultShownTime = 0L;
+                        if (currentTime - spinStartTime > 8500L) {
+                            spinning = false;
+                            spinStartTime = 0L;
                         }
-                    } else if (currentTime - resultShownTime > 3500L) {
-                        resultShown = false;
-                        resultShownTime = 0L;
+                    } else if (currentTime - spinStartTime > 3500L) {
+                        spinning = false;
+                        spinStartTime = 0L;
                     }
                 }
 
@@ -390,7 +390,7 @@ public final class WheelScreen extends Canvas implements Runnable {
             return;
         }
 
-        if (!resultShown && UiResources.isRightSoftKey(keyCode)) {
+        if (!spinning && UiResources.isRightSoftKey(keyCode)) {
             roulette.continueGame();
         }
     }
