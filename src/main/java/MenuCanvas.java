@@ -70,13 +70,13 @@ public final class MenuCanvas extends Canvas {
     }
 
     public final void paint(Graphics g) {
-        g.drawImage(background, 0, 0, 20);
+        g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
         int y;
         if (screen == 3) {
-            g.drawImage(titleOverlay, 0, 0, 20);
+            g.drawImage(titleOverlay, 0, 0, Graphics.TOP | Graphics.LEFT);
             int panelX = (getWidth() - panel.getWidth()) / 2;
             int panelY = (getHeight() - panel.getHeight()) / 2;
-            g.drawImage(panel, panelX, panelY, 20);
+            g.drawImage(panel, panelX, panelY, Graphics.TOP | Graphics.LEFT);
             y = panelY + 8;
             String[] aboutLines = UiResources.outlineFont.wrap(
                 "Win@Roulette\nExample Studio\nVersion 1.0.0\n\nFor more information visit www.games.example or contact us on support@studio.example",
@@ -94,7 +94,7 @@ public final class MenuCanvas extends Canvas {
         }
 
         if (screen == 2) {
-            g.drawImage(helpOverlay, 0, 0, 20);
+            g.drawImage(helpOverlay, 0, 0, Graphics.TOP | Graphics.LEFT);
             UiResources.bangaloreFont.draw(
                 g,
                 TOPIC_TITLES[topicIndex],
@@ -113,7 +113,7 @@ public final class MenuCanvas extends Canvas {
             }
 
             if (helpLines.length > visibleLines) {
-                g.drawImage(scrollBar, (getWidth() - scrollBar.getWidth()) / 2, getHeight() - scrollBar.getHeight() - 2, 20);
+                g.drawImage(scrollBar, (getWidth() - scrollBar.getWidth()) / 2, getHeight() - scrollBar.getHeight() - 2, Graphics.TOP | Graphics.LEFT);
             }
 
             UiResources.drawBottomRight(g, "Back", this);
@@ -121,7 +121,7 @@ public final class MenuCanvas extends Canvas {
         }
 
         if (screen == 1) {
-            g.drawImage(helpOverlay, 0, 0, 20);
+            g.drawImage(helpOverlay, 0, 0, Graphics.TOP | Graphics.LEFT);
             y = subTop;
             for (int i = 0; i < TOPIC_TITLES.length; i++) {
                 if (topicIndex == i) {
@@ -151,7 +151,7 @@ public final class MenuCanvas extends Canvas {
         }
 
         if (screen == 0) {
-            g.drawImage(titleOverlay, 0, 0, 20);
+            g.drawImage(titleOverlay, 0, 0, Graphics.TOP | Graphics.LEFT);
             y = menuTop;
             for (int i = 0; i < MENU_ITEMS.length; i++) {
                 if (selectedIndex == i) {
@@ -209,7 +209,7 @@ public final class MenuCanvas extends Canvas {
 
         int action = getGameAction(keyCode);
         if (screen == 2) {
-            if (action == 1 || keyCode == 50) {
+            if (action == UP || keyCode == KEY_NUM2) {
                 if (scrollOffset > 0) {
                     --scrollOffset;
                 }
@@ -217,7 +217,7 @@ public final class MenuCanvas extends Canvas {
                 return;
             }
 
-            if (action == 6 || keyCode == 56) {
+            if (action == DOWN || keyCode == KEY_NUM8) {
                 if (scrollOffset + visibleLines < helpLines.length) {
                     ++scrollOffset;
                 }
@@ -225,7 +225,7 @@ public final class MenuCanvas extends Canvas {
                 return;
             }
         } else if (screen == 1) {
-            if (action == 1 || keyCode == 50) {
+            if (action == UP || keyCode == KEY_NUM2) {
                 if (screen == 1) {
                     --topicIndex;
                     if (topicIndex == -1) {
@@ -236,7 +236,7 @@ public final class MenuCanvas extends Canvas {
                 return;
             }
 
-            if (action == 6 || keyCode == 56) {
+            if (action == DOWN || keyCode == KEY_NUM8) {
                 if (screen == 1) {
                     ++topicIndex;
                     if (topicIndex == TOPIC_TITLES.length) {
@@ -247,7 +247,7 @@ public final class MenuCanvas extends Canvas {
                 return;
             }
 
-            if (action == 8 || keyCode == 53) {
+            if (action == FIRE || keyCode == KEY_NUM5) {
                 if (screen == 1) {
                     screen = 2;
                     scrollOffset = 0;
@@ -260,7 +260,7 @@ public final class MenuCanvas extends Canvas {
                 return;
             }
         } else {
-            if (action == 1 || keyCode == 50) {
+            if (action == UP || keyCode == KEY_NUM2) {
                 --selectedIndex;
                 if (selectedIndex == -1) {
                     selectedIndex = MENU_ITEMS.length - 1;
@@ -272,7 +272,7 @@ public final class MenuCanvas extends Canvas {
                 return;
             }
 
-            if (action == 6 || keyCode == 56) {
+            if (action == DOWN || keyCode == KEY_NUM8) {
                 ++selectedIndex;
                 if (selectedIndex == MENU_ITEMS.length) {
                     selectedIndex = 0;
@@ -284,7 +284,7 @@ public final class MenuCanvas extends Canvas {
                 return;
             }
 
-            if (action == 8 || keyCode == 53) {
+            if (action == FIRE || keyCode == KEY_NUM5) {
                 game.handleCommand(selectedIndex);
             }
         }
@@ -296,7 +296,6 @@ public final class MenuCanvas extends Canvas {
         }
 
         StringBuffer buffer = new StringBuffer();
-        Object stream = null;
         try {
             InputStream inputStream;
             if ((inputStream = this.getClass().getResourceAsStream(path)) != null) {
