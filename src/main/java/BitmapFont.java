@@ -116,7 +116,7 @@ public final class BitmapFont
 			{
 				try
 				{
-					int baseline=Integer.parseInt(value);
+					Integer.parseInt(value);
 					return; // not used...
 				}
 				catch(NumberFormatException ex)
@@ -129,7 +129,7 @@ public final class BitmapFont
 			{
 				try
 				{
-					int colour=Integer.parseInt(value);
+					Integer.parseInt(value);
 					return;  // not used...
 				}
 				catch(NumberFormatException ex)
@@ -186,14 +186,12 @@ public final class BitmapFont
 			g.fillRect(x,y,w,lineHeight);
 		}
 			
-		int k=0;
-		int hlWidth=0;
 		if (this.advancedProcessing==true)
 		{
 			boolean drawChar=true;
 			for (int i=0;i<c.length;i++)
 			{
-				int ascii=(int)c[i];
+				int ascii=c[i];
 				drawChar=true;
 				if (x+px>clipRight || x+px<-15) drawChar=false;
 				if (y<clipTop-lineHeight || y>(clipTop+clipExtent)) drawChar=false;
@@ -254,7 +252,7 @@ public final class BitmapFont
 			boolean doDraw=true;
 			for (int i=0;i<c.length;i++)
 			{
-				int ascii=(int)c[i];
+				int ascii=c[i];
 				doDraw=true;
 				if (x+px>clipRight || x+px<-15) doDraw=false;
 				if (y<clipTop-lineHeight || y>(clipTop+clipExtent)) doDraw=false;
@@ -388,7 +386,7 @@ public final class BitmapFont
 	private int measureChar(char c)
 	{
 		int w=0;
-		int ascii=(int)c;
+		int ascii=c;
 		if (c==' ')
 			w=spaceWidth;
 		else if (ascii==':')

@@ -43,8 +43,6 @@ public final class RecordStoreHelper {
                 try {
                     recordStore.closeRecordStore();
                 } catch (Exception exception) {
-                    Exception exception1 = exception;
-                    
                     exception.printStackTrace();
                 }
             }
