@@ -99,7 +99,7 @@ public final class BitmapFont2
 		return w;
 	}
 
-	public final void draw(Graphics g,String text,int x,int y)
+	public final void drawString(Graphics g,String text,int x,int y)
 	{
 		int cx=g.getClipX();
 		int cy=g.getClipY();
@@ -121,16 +121,12 @@ public final class BitmapFont2
 		g.setClip(cx,cy,cw,ch);
 	}
 
-	public final void drawString(Graphics g,String text,int x,int y) { draw(g,text,x,y); }
-
 	public final void drawAligned(Graphics g,String text,int width,int y)
 	{
-		draw(g,text,(width-stringWidth(text))/2,y);
+		drawString(g,text,(width-stringWidth(text))/2,y);
 	}
 
 	public final String[] wrap(String text,int maxWidth) { return TextUtils.split("\n",breakLines(text,maxWidth)); }
-
-	public final String[] wrapText(String text,int maxWidth) { return wrap(text,maxWidth); }
 
 	/** Returns text with a line break wherever the next word would pass maxWidth. */
 	public final String breakLines(String text,int maxWidth)

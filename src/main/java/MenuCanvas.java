@@ -82,7 +82,7 @@ public final class MenuCanvas extends Canvas {
                 "Win@Roulette\nExample Studio\nVersion 1.0.0\n\nFor more information visit www.games.example or contact us on support@studio.example",
                 panel.getWidth() - 10);
             for (int i = 0; i < aboutLines.length; i++) {
-                UiResources.outlineFont.draw(
+                UiResources.outlineFont.drawString(
                     g,
                     aboutLines[i],
                     (getWidth() - UiResources.outlineFont.stringWidth(aboutLines[i])) / 2,
@@ -95,12 +95,12 @@ public final class MenuCanvas extends Canvas {
 
         if (screen == 2) {
             g.drawImage(helpOverlay, 0, 0, Graphics.TOP | Graphics.LEFT);
-            UiResources.bangaloreFont.draw(
+            UiResources.bangaloreFont.drawString(
                 g,
                 TOPIC_TITLES[topicIndex],
                 (getWidth() - UiResources.bangaloreFont.stringWidth(TOPIC_TITLES[topicIndex])) / 2 + 1,
                 34);
-            UiResources.bangaloreFont.draw(
+            UiResources.bangaloreFont.drawString(
                 g,
                 TOPIC_TITLES[topicIndex],
                 (getWidth() - UiResources.bangaloreFont.stringWidth(TOPIC_TITLES[topicIndex])) / 2,
@@ -108,7 +108,7 @@ public final class MenuCanvas extends Canvas {
 
             for (int i = 0; i < visibleLines; i++) {
                 if (scrollOffset + i < helpLines.length) {
-                    UiResources.outlineFont.draw(g, helpLines[scrollOffset + i], 7, 46 + i * UiResources.outlineFont.lineHeight);
+                    UiResources.outlineFont.drawString(g, helpLines[scrollOffset + i], 7, 46 + i * UiResources.outlineFont.lineHeight);
                 }
             }
 
@@ -125,18 +125,18 @@ public final class MenuCanvas extends Canvas {
             y = subTop;
             for (int i = 0; i < TOPIC_TITLES.length; i++) {
                 if (topicIndex == i) {
-                    UiResources.bangaloreFont.draw(
+                    UiResources.bangaloreFont.drawString(
                         g,
                         TOPIC_TITLES[i],
                         (getWidth() - UiResources.bangaloreFont.stringWidth(TOPIC_TITLES[i])) / 2 + 1,
                         y + 1);
-                    UiResources.bangaloreFont.draw(
+                    UiResources.bangaloreFont.drawString(
                         g,
                         TOPIC_TITLES[i],
                         (getWidth() - UiResources.bangaloreFont.stringWidth(TOPIC_TITLES[i])) / 2,
                         y);
                 } else {
-                    UiResources.bangaloreGrayFont.draw(
+                    UiResources.bangaloreGrayFont.drawString(
                         g,
                         TOPIC_TITLES[i],
                         (getWidth() - UiResources.bangaloreGrayFont.stringWidth(TOPIC_TITLES[i])) / 2,
@@ -155,18 +155,18 @@ public final class MenuCanvas extends Canvas {
             y = menuTop;
             for (int i = 0; i < MENU_ITEMS.length; i++) {
                 if (selectedIndex == i) {
-                    UiResources.bangaloreFont.draw(
+                    UiResources.bangaloreFont.drawString(
                         g,
                         MENU_ITEMS[i],
                         (getWidth() - UiResources.bangaloreFont.stringWidth(MENU_ITEMS[i])) / 2 + 1,
                         y + 1);
-                    UiResources.bangaloreFont.draw(
+                    UiResources.bangaloreFont.drawString(
                         g,
                         MENU_ITEMS[i],
                         (getWidth() - UiResources.bangaloreFont.stringWidth(MENU_ITEMS[i])) / 2,
                         y);
                 } else {
-                    UiResources.bangaloreGrayFont.draw(
+                    UiResources.bangaloreGrayFont.drawString(
                         g,
                         MENU_ITEMS[i],
                         (getWidth() - UiResources.bangaloreGrayFont.stringWidth(MENU_ITEMS[i])) / 2,

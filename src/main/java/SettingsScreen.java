@@ -62,7 +62,7 @@ public final class SettingsScreen extends Canvas
 
 			g.drawImage(assets.panel,px,py,Graphics.TOP|Graphics.LEFT);    
 
-			String[] lines=UiResources.outlineFont.wrapText(confirmMessage,assets.panel.getWidth()-20);
+			String[] lines=UiResources.outlineFont.wrap(confirmMessage,assets.panel.getWidth()-20);
 
 			int y=(this.getHeight()-lines.length*UiResources.outlineFont.lineHeight)/2;
 			for (int i=0;i<lines.length;i++)

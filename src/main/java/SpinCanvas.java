@@ -195,8 +195,8 @@ public final class SpinCanvas extends Canvas {
         g.setColor(0x006000);
         g.fillRect(0, 0, getWidth(), getHeight());
 
-        font.draw(g, "Cash " + currencySymbol + cash + "  Bet " + currencySymbol + totalBet(), 2, 1);
-        font.draw(g, "Chip " + currencySymbol + CHIP_VALUES[chipIndex] + "  " + betName(cursor) + ": " + currencySymbol + bets[cursor],
+        font.drawString(g, "Cash " + currencySymbol + cash + "  Bet " + currencySymbol + totalBet(), 2, 1);
+        font.drawString(g, "Chip " + currencySymbol + CHIP_VALUES[chipIndex] + "  " + betName(cursor) + ": " + currencySymbol + bets[cursor],
                   2, 1 + font.lineHeight);
 
         for (int b = 0; b < bets.length; b++) {
@@ -212,7 +212,7 @@ public final class SpinCanvas extends Canvas {
 
             if (b < 50) {
                 String label = betName(b);
-                font.draw(g, label, area[0] + (area[2] - font.stringWidth(label)) / 2, area[1] + (area[3] - font.height) / 2 + 1);
+                font.drawString(g, label, area[0] + (area[2] - font.stringWidth(label)) / 2, area[1] + (area[3] - font.height) / 2 + 1);
             }
 
             if (bets[b] > 0) {

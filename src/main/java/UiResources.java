@@ -82,18 +82,18 @@ public final class UiResources {
 
 	 public static void drawBottomLeft(Graphics g, String s, Canvas canvas, boolean useOutline) {
     if (useOutline) {
-		outlineFont.draw(g, s, 4, canvas.getHeight() - outlineFont.height);
+		outlineFont.drawString(g, s, 4, canvas.getHeight() - outlineFont.height);
     }
-    outlineFont.draw(g, s, 3, canvas.getHeight() - outlineFont.height - 1);
+    outlineFont.drawString(g, s, 3, canvas.getHeight() - outlineFont.height - 1);
   	}
 
 	 public static void drawBottomRight(Graphics g, String s, Canvas canvas, boolean useOutline) {
     if (useOutline) {
-		outlineFont.draw(g, s, canvas.getWidth() -
+		outlineFont.drawString(g, s, canvas.getWidth() -
 						 outlineFont.stringWidth(s) - 2,
 						 canvas.getHeight() - outlineFont.height);
     }
-    outlineFont.draw(g, s, canvas.getWidth() - outlineFont.stringWidth(s) - 3,
+    outlineFont.drawString(g, s, canvas.getWidth() - outlineFont.stringWidth(s) - 3,
 					 canvas.getHeight() - outlineFont.height - 1);
   }
 

@@ -28,7 +28,7 @@ public class FontTest {
         Graphics g = image.getGraphics();
         g.setColor(0);
         g.fillRect(0, 0, 40, 20);
-        font.draw(g, "W\u0001in", 2, 3);
+        font.drawString(g, "W\u0001in", 2, 3);
         int[] row = new int[40];
         image.getRGB(row, 0, 40, 0, 5, 40, 1);
         assertEquals(0, row[1] & 0xFFFFFF);
